@@ -1,0 +1,17 @@
+// Stand-in for the game: a point in the world.
+package net.minecraft.world.phys;
+
+import net.minecraft.core.BlockPos;
+
+public record Vec3(double x, double y, double z) {
+    public static Vec3 atCenterOf(BlockPos pos) {
+        return new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5);
+    }
+
+    public double distanceToSqr(Vec3 other) {
+        double dx = x - other.x;
+        double dy = y - other.y;
+        double dz = z - other.z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+}
