@@ -14,7 +14,7 @@ public record RecordCodecBuilder<O, F>(MapCodec<F> field, Function<O, F> getter)
     }
 
     private void write(O value, JsonObject object) {
-        field.encode(getter.apply(value), object);
+        field.encoder().accept(getter.apply(value), object);
     }
 
     public static final class Instance<O> {
@@ -35,8 +35,9 @@ public record RecordCodecBuilder<O, F>(MapCodec<F> field, Function<O, F> getter)
                 return object;
             }, json -> {
                 JsonObject object = json.getAsJsonObject();
-                return constructor.apply(f1.field.decode(object), f2.field.decode(object), f3.field.decode(object),
-                        f4.field.decode(object), f5.field.decode(object), f6.field.decode(object));
+                return constructor.apply(f1.field.decoder().apply(object), f2.field.decoder().apply(object),
+                        f3.field.decoder().apply(object), f4.field.decoder().apply(object), f5.field.decoder().apply(object),
+                        f6.field.decoder().apply(object));
             });
         }
     }

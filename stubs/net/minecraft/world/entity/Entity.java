@@ -103,13 +103,13 @@ public class Entity implements AttachmentTarget {
         for (String id : saved.keySet()) {
             AttachmentType<?> type = AttachmentRegistry.get(id);
             if (type != null) {
-                attachments.put(type, type.codec().decode(saved.get(id)));
+                attachments.put(type, type.codec().decoder().apply(saved.get(id)));
             }
         }
     }
 
     @SuppressWarnings("unchecked")
     private static <A> JsonElement encode(AttachmentType<A> type, Object value) {
-        return type.codec().encode((A) value);
+        return type.codec().encoder().apply((A) value);
     }
 }

@@ -19,7 +19,6 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class Level {
     public static final ResourceKey<Level> OVERWORLD = new ResourceKey<>(Identifier.withDefaultNamespace("overworld"));
-    public static final ResourceKey<Level> NETHER = new ResourceKey<>(Identifier.withDefaultNamespace("the_nether"));
 
     protected long gameTime;
     private final ResourceKey<Level> dimension;
