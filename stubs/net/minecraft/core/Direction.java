@@ -4,7 +4,6 @@ package net.minecraft.core;
 import java.util.List;
 
 public enum Direction {
-    DOWN(0, -1, 0),
     UP(0, 1, 0),
     NORTH(0, 0, -1),
     SOUTH(0, 0, 1),
