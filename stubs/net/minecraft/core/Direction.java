@@ -1,4 +1,4 @@
-// Stand-in for the game: the six directions.
+// Stand-in for the game: the directions the mod and the stand-ins step in.
 package net.minecraft.core;
 
 import java.util.List;
