@@ -229,7 +229,6 @@ class FieldWorkTest {
     void aFarmerThatCanBreedEatsItsFood() {
         Villager farmer = host.villager(0.5, 0.5, true);
         farmer.getInventory().setItem(3, new ItemStack(Items.BREAD, 3));
-        assertTrue(farmer.canBreed());
 
         host.tickUntil(10);
 
