@@ -157,7 +157,7 @@ final class FarmerInteractions {
         int remaining = amount;
         for (int i = 0; i < player.getInventory().getContainerSize() && remaining > 0; i++) {
             ItemStack stack = player.getInventory().getItem(i);
-            if (stack.isEmpty() || !ItemStack.isSameItemSameComponents(stack, template)) {
+            if (stack.isEmpty() || !stack.is(template.getItem())) {
                 continue;
             }
             int taken = Math.min(stack.getCount(), remaining);
