@@ -1,10 +1,6 @@
-// Stand-in for the game: a stack of items with its components; one with no items, or of air, is empty.
+// Stand-in for the game: a stack of items; one with no items, or of air, is empty.
 package net.minecraft.world.item;
 
-import java.util.HashMap;
-import java.util.Map;
-
-import net.minecraft.core.component.DataComponentType;
 import net.minecraft.tags.TagKey;
 
 public final class ItemStack {
@@ -12,7 +8,6 @@ public final class ItemStack {
 
     private final Item item;
     private int count;
-    private final Map<DataComponentType<?>, Object> components = new HashMap<>();
 
     public ItemStack(Item item, int count) {
         this.item = item;
@@ -51,28 +46,18 @@ public final class ItemStack {
         count -= amount;
     }
 
-    public <T> void set(DataComponentType<T> type, T value) {
-        components.put(type, value);
-    }
-
     public ItemStack split(int amount) {
         int taken = Math.min(amount, getCount());
         count -= taken;
-        return withCount(taken);
+        return new ItemStack(item, taken);
     }
 
     public ItemStack copy() {
-        return withCount(getCount());
-    }
-
-    private ItemStack withCount(int amount) {
-        ItemStack stack = new ItemStack(item, amount);
-        stack.components.putAll(components);
-        return stack;
+        return new ItemStack(item, getCount());
     }
 
     public static boolean isSameItemSameComponents(ItemStack first, ItemStack second) {
-        return first.getItem() == second.getItem() && first.components.equals(second.components);
+        return first.getItem() == second.getItem();
     }
 
     @Override

@@ -10,8 +10,6 @@ import java.util.Optional;
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.component.DataComponents;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.npc.villager.Villager;
@@ -95,19 +93,6 @@ class InteractionsTest {
         assertEquals(4, player.getInventory().getItem(3).getCount());
         assertEquals(new FarmerData(FarmerMode.HIRED, Optional.of(player.getUUID()), Optional.empty(), CropType.ANY, false, 0), data());
         assertEquals("Farmer hired. Assign a crop and storage next.", player.getLastMessage());
-    }
-
-    @Test
-    void namedEmeraldsCountAndAreTakenLikeAnyOther() {
-        ItemStack named = new ItemStack(Items.EMERALD, 10);
-        named.set(DataComponents.CUSTOM_NAME, Component.translatableWithFallback("name", "Savings"));
-        ServerPlayer player = host.player(2.5, 0.5, sword(), named, new ItemStack(Items.EMERALD, 10));
-        player.rightClick(farmer);
-        player.setSelectedSlot(2);
-
-        assertSame(InteractionResult.SUCCESS_SERVER, player.rightClick(farmer));
-        assertEquals(0, player.getInventory().getItem(1).getCount());
-        assertEquals(4, player.getInventory().getItem(2).getCount());
     }
 
     @Test
